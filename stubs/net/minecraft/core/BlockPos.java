@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.20.1.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+	public int m_123341_() {
+		return x;
+	}
+
+	public int m_123342_() {
+		return y;
+	}
+
+	public int m_123343_() {
+		return z;
+	}
+
+	public BlockPos m_7949_() {
+		return this;
+	}
+
+	public BlockPos m_121945_(Direction direction) {
+		return new BlockPos(x + direction.x, y + direction.y, z + direction.z);
+	}
+
+	public BlockPos m_7495_() {
+		return m_121945_(Direction.DOWN);
+	}
+}
