@@ -316,10 +316,10 @@ class HQTest {
 		level.unloadChunk(POS);
 		level.setBlock(POS, AIR);
 		bob.level = server.addLevel(NETHER);
-		place(bob, POS, BANNER);
+		place(bob, OTHER, BANNER);
 		assertEquals(0, ticksToFall());
 		assertEquals("Your HQ stands at (3, 64, 7) in minecraft:overworld.", status(alex));
-		assertEquals("Your HQ stands at (3, 64, 7) in minecraft:the_nether.", status(bob));
+		assertEquals("Your HQ stands at (20, 64, 20) in minecraft:the_nether.", status(bob));
 	}
 
 	@Test
@@ -394,9 +394,10 @@ class HQTest {
 
 	@Test
 	void theStateOutlivesARestart() throws Exception {
-		place(alex, POS, BANNER);
 		loseHq(bob, OTHER);
 		post(new PlayerEvent.PlayerRespawnEvent(bob));
+		server.save();
+		place(alex, POS, BANNER);
 		server.save();
 
 		server = new MinecraftServer(world);
