@@ -1,7 +1,6 @@
 // Stand-in for Forge 47.
 package net.minecraftforge.eventbus;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashSet;
@@ -28,10 +27,8 @@ public class EventBus {
 			if (!listener.getParameterTypes()[0].isInstance(event)) continue;
 			try {
 				listener.invoke(null, event);
-			} catch (InvocationTargetException e) {
-				throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
+			} catch (ReflectiveOperationException e) {
+				throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e);
 			}
 		}
 		return event.isCanceled();

@@ -18,7 +18,6 @@ import net.minecraft.world.level.Level;
 public class ServerPlayer extends Player {
 	public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
 	public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl();
-	public ResourceKey<Level> respawnDimension = Level.f_46428_;
 	@Nullable public BlockPos respawnPosition;
 	public boolean respawnForced;
 	@Nullable public CraftingMenu containerMenu;
@@ -40,9 +39,8 @@ public class ServerPlayer extends Player {
 
 	/** A null position clears the respawn point. */
 	public void m_9158_(ResourceKey<Level> dimension, @Nullable BlockPos pos, float angle, boolean forced, boolean sendMessage) {
-		respawnDimension = pos == null ? Level.f_46428_ : dimension;
 		respawnPosition = pos;
-		respawnForced = pos != null && forced;
+		respawnForced = forced;
 	}
 
 	public void m_5893_(SimpleMenuProvider provider) {
