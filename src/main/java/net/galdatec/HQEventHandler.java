@@ -400,6 +400,10 @@ public class HQEventHandler {
 				player.m_143403_(GameType.SPECTATOR);
 			}
 		}
+		// An HQ that fell while its owner was offline still holds their forced respawn point.
+		if (data.isPendingSpectator(player.m_20148_()) && player.m_8964_()) {
+			player.m_9158_(player.m_9236_().m_46472_(), null, 0f, false, false);
+		}
 	}
 
 	@SubscribeEvent

@@ -43,6 +43,10 @@ public class ServerPlayer extends Player {
 		respawnForced = forced;
 	}
 
+	public boolean m_8964_() {
+		return respawnForced;
+	}
+
 	public void m_5893_(SimpleMenuProvider provider) {
 		containerMenu = provider.constructor().createMenu(++containerCounter, inventory, this);
 		menuTitle = provider.title();
