@@ -1,6 +1,7 @@
 package net.galdatec;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -237,7 +238,7 @@ public class HQEventHandler {
 
 		HQSavedData data = HQSavedData.get(serverLevel.m_7654_());
 
-		java.util.Iterator<BlockPos> iterator = affected.iterator();
+		Iterator<BlockPos> iterator = affected.iterator();
 		while (iterator.hasNext()) {
 			BlockPos pos = iterator.next();
 			if (isProtectedPosition(serverLevel, data, pos)) {
